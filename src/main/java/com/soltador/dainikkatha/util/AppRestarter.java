@@ -1,0 +1,23 @@
+package com.soltador.dainikkatha.util;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public final class AppRestarter {
+    public static final AppRestarter INSTANCE = new AppRestarter();
+
+    private AppRestarter() {
+    }
+
+    public static void restartApp(Activity act) {
+        androidx.core.app.a_2.a(act);
+        Intent launch = act.getPackageManager().getLaunchIntentForPackage(act.getPackageName());
+        // A package without a launcher activity ends here with a NullPointerException.
+        if (launch == null) {
+            throw new NullPointerException();
+        }
+        // FLAG_ACTIVITY_CLEAR_TOP and FLAG_ACTIVITY_NEW_TASK.
+        launch.addFlags(67108864).addFlags(268435456);
+        act.startActivity(launch);
+    }
+}
