@@ -26,6 +26,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -34,7 +35,7 @@ import com.google.android.material.navigation.NavigationView
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
 import com.soltador.dainikkatha.R
-import com.soltador.dainikkatha.ResourceIds.ViewIds
+import com.soltador.dainikkatha.R.id as ViewIds
 import com.soltador.dainikkatha.adapter.StoryAdapter
 import com.soltador.dainikkatha.model.StoryDetails
 import com.soltador.dainikkatha.util.AppRestarter
@@ -69,7 +70,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         findViewById<AppCompatImageView>(ViewIds.iv_menu).setBackgroundResource(
             AttrResolver.getSelectableBackground(this)
         )
-        findViewById<AppCompatImageView>(ViewIds.iv_menu).setOnClickListener { findViewById<DrawerLayout>(ViewIds.dl).a() }
+        findViewById<AppCompatImageView>(ViewIds.iv_menu).setOnClickListener { findViewById<DrawerLayout>(ViewIds.dl).openDrawer(GravityCompat.START) }
 
         // A failure while filling the header or the menu is only logged, and the rest of the
         // screen still loads.
@@ -136,7 +137,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         }
         // The spinner is turned on here, and every path in the listener turns it off again.
         findViewById<SwipeRefreshLayout>(ViewIds.srl).isRefreshing = true
-        FirebaseFirestore.getInstance().collection("stories").a().orderBy("date", Query.Direction.DESCENDING).get()
+        FirebaseFirestore.getInstance().collection("stories").orderBy("date", Query.Direction.DESCENDING).get()
                 .addOnCompleteListener { itData ->
                     if (itData.isSuccessful) {
                         // The spinner is cleared before parsing, so a parse failure still stops
@@ -209,7 +210,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
 
     private fun updateNavHeader() {
         val navigationView = findViewById<NavigationView>(ViewIds.nav_menu)
-        val headerView = navigationView.`getHeaderView$7529eef0`()
+        val headerView = navigationView.getHeaderView(0)
         headerView.findViewById<AppCompatTextView>(ViewIds.tv_name).text = PreferenceStore(this).getString("userName")
         headerView.findViewById<AppCompatTextView>(ViewIds.tv_name).setOnClickListener {
             showNameDialog()
@@ -219,21 +220,20 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
     private fun showNameDialog() {
         val builder = AlertDialog.Builder(this)
         val editText = EditText(this)
-        builder.a()
-        builder.a(editText)
+        builder.setView(editText)
         editText.setText(PreferenceStore(this).getString("userName"))
         // This puts the cursor after the current name.
         editText.setSelection(editText.text.length)
-        builder.a(DialogInterface.OnClickListener { _, _ ->
+        builder.setPositiveButton(android.R.string.ok, DialogInterface.OnClickListener { _, _ ->
             // Names shorter than three characters are ignored
             if (editText.text.toString().trim().length >= 3) {
-                builder.b().dismiss()
+                builder.create().dismiss()
                 PreferenceStore(this).putString("userName", editText.text.toString().trim())
                 updateNavHeader()
             }
         })
-        builder.b(DialogInterface.OnClickListener { _, _ -> builder.b().dismiss() })
-        builder.c()
+        builder.setNegativeButton(android.R.string.cancel, DialogInterface.OnClickListener { _, _ -> builder.create().dismiss() })
+        builder.show()
     }
 
     private fun submitSuggestion(suggestionString: String) {
@@ -280,7 +280,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                     )
                     startActivity(Intent.createChooser(shareIntent, "शेयर वाया"))
                 } catch (e: Exception) { }
-                findViewById<DrawerLayout>(ViewIds.dl).b()
+                findViewById<DrawerLayout>(ViewIds.dl).closeDrawers()
                 false
             }
             R.id.nav_suggestion -> {
@@ -331,7 +331,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                     }
                 }
                 dialog.show()
-                findViewById<DrawerLayout>(ViewIds.dl).b()
+                findViewById<DrawerLayout>(ViewIds.dl).closeDrawers()
                 false
             }
             R.id.nav_rate -> {
@@ -344,11 +344,11 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                 } catch (exception: Exception) {
                     ToastHelper.showError(this, getString(R.string.went_wrong))
                 }
-                findViewById<DrawerLayout>(ViewIds.dl).b()
+                findViewById<DrawerLayout>(ViewIds.dl).closeDrawers()
                 false
             }
             else -> {
-                findViewById<DrawerLayout>(ViewIds.dl).b()
+                findViewById<DrawerLayout>(ViewIds.dl).closeDrawers()
                 true
             }
         }

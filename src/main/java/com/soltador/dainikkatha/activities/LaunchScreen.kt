@@ -24,7 +24,7 @@ import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.FirebaseMessaging
 import com.soltador.dainikkatha.R
-import com.soltador.dainikkatha.views.ViewIds
+import com.soltador.dainikkatha.R.id as ViewIds
 import com.soltador.dainikkatha.theme.ThemeHelper
 import com.soltador.dainikkatha.util.AppVersion
 import com.soltador.dainikkatha.util.AttrResolver
@@ -52,7 +52,7 @@ class LaunchScreen : AppCompatActivity() {
 
         // Any exception here is ignored so that launch continues.
         try {
-            FirebaseMessaging.getInstance().a("dainik_katha")
+            FirebaseMessaging.getInstance().subscribeToTopic("dainik_katha")
         } catch (e: Exception) { }
 
         ThemeHelper.initTheme(this)
@@ -148,7 +148,7 @@ class LaunchScreen : AppCompatActivity() {
         showLottie()
         FirebaseFirestore.getInstance().collection("appData").document("data").get().addOnCompleteListener(object : OnCompleteListener<DocumentSnapshot> {
             override fun onComplete(task: Task<DocumentSnapshot>) {
-                if (task.b()) {
+                if (task.isSuccessful) {
                     // Config is saved before the version check, so terms, privacy and fest are
                     // stored even when an update is required. All three fields must be present
                     // strings.
@@ -200,18 +200,18 @@ class LaunchScreen : AppCompatActivity() {
 
     private fun showSnackbar(message: String) {
         Snackbar
-            .a(findViewById<CoordinatorLayout?>(ViewIds.cl), message)
-            .a(getString(R.string.retry), RetryListener(this))
-            .also { it.c(Color.parseColor("#13adc4")); it.b() }
+            .make(findViewById<CoordinatorLayout>(ViewIds.cl), message, Snackbar.LENGTH_INDEFINITE)
+            .setAction(getString(R.string.retry), RetryListener(this))
+            .also { it.setActionTextColor(Color.parseColor("#13adc4")); it.show() }
     }
 
     private fun hideLottie() {
-        findViewById<LottieAnimationView>(ViewIds.lottie_anim_launch).b()
+        findViewById<LottieAnimationView>(ViewIds.lottie_anim_launch).cancelAnimation()
         findViewById<LottieAnimationView>(ViewIds.lottie_anim_launch).visibility = View.GONE
     }
 
     private fun showLottie() {
-        findViewById<LottieAnimationView>(ViewIds.lottie_anim_launch).a()
+        findViewById<LottieAnimationView>(ViewIds.lottie_anim_launch).playAnimation()
         findViewById<LottieAnimationView>(ViewIds.lottie_anim_launch).visibility = View.VISIBLE
     }
 }

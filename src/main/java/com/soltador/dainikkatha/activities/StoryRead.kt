@@ -13,13 +13,20 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.RelativeLayout
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.a.a.f
+import androidx.appcompat.widget.Toolbar
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.soltador.dainikkatha.R
 import com.soltador.dainikkatha.adapter.FullStoryAdapter
 import com.soltador.dainikkatha.model.StoryDetails
@@ -27,10 +34,20 @@ import com.soltador.dainikkatha.theme.ThemeHelper
 import com.soltador.dainikkatha.util.PreferenceStore
 import com.soltador.dainikkatha.util.SystemBarHelper
 import com.soltador.dainikkatha.util.ToastHelper
-
-import kotlinx.android.synthetic.main.activity_story_read.*
+import smartdevelop.ir.eram.showcaseviewlib.GuideView
+import smartdevelop.ir.eram.showcaseviewlib.config.DismissType
+import smartdevelop.ir.eram.showcaseviewlib.listener.GuideListener
 
 import kotlin.math.abs
+
+private val StoryRead.fb_story_read get() = findViewById<FloatingActionButton>(R.id.fb_story_read)
+private val StoryRead.tb_story_read get() = findViewById<Toolbar>(R.id.tb_story_read)
+private val StoryRead.iv_story_read get() = findViewById<ImageView>(R.id.iv_story_read)
+private val StoryRead.ab_story_read get() = findViewById<AppBarLayout>(R.id.ab_story_read)
+private val StoryRead.cl_story_read get() = findViewById<CoordinatorLayout>(R.id.cl_story_read)
+private val StoryRead.rl_story_read get() = findViewById<RelativeLayout>(R.id.rl_story_read)
+private val StoryRead.ct_story_read get() = findViewById<CollapsingToolbarLayout>(R.id.ct_story_read)
+private val StoryRead.rv_story_read get() = findViewById<RecyclerView>(R.id.rv_story_read)
 
 @Suppress("UNCHECKED_CAST")
 class StoryRead : AppCompatActivity() {
@@ -69,21 +86,19 @@ class StoryRead : AppCompatActivity() {
 
         // First run: share tutorial, then font size, then mode
         if (!PreferenceStore(this).getFlag("isTutorialDone2")) {
-            val face = f.a(this)
+            val face = ResourcesCompat.getFont(this, R.font.story_font)
             val answer1 = "<font color='PURPLE'>" + getString(R.string.tut_share_story_desc) + "</p>"
             val answerF = SpannableString(fromHtml(answer1))
-            d.a.a.a.b_2.a_2(this)
-                .a(getString(R.string.tut_share_story_title))
-                .b()
-                .a()
-                .a(answerF)
-                .a(fb_story_read)
-                .a(face)
-                .b(face)
-                .a(d.a.a.a.a.a_2.b)
-                .a(ShareTutorialCallback(this))
-                .c()
-                .a()
+            GuideView.Builder(this)
+                .setTitle(getString(R.string.tut_share_story_title))
+                .setContentSpan(answerF)
+                .setTargetView(fb_story_read)
+                .setTitleTypeFace(face)
+                .setContentTypeFace(face)
+                .setDismissType(DismissType.anywhere)
+                .setGuideListener(ShareTutorialCallback(this))
+                .build()
+                .show()
         }
 
         // statusBarColor exists only from Lollipop on. The translucent flag has to be cleared for
@@ -94,7 +109,7 @@ class StoryRead : AppCompatActivity() {
         }
 
         // This clears the refresh flag. Only a mode change on this screen sets it back to true.
-        Home.setNeedsRefresh(false)
+        Home.needsRefresh = false
 
         // The extra must be the HashMap the caller put under "data". Any missing key later renders
         // as the text "null" through the string templates.
@@ -113,8 +128,6 @@ class StoryRead : AppCompatActivity() {
             Glide
                 .with(this)
                 .load("${storyData["pic"]}")
-                .d()
-                .c()
                 .into(iv_story_read)
         } catch (_: Exception) {
         }
@@ -122,7 +135,7 @@ class StoryRead : AppCompatActivity() {
         bindStory()
         fb_story_read.setOnClickListener { onFabClick() }
         ab_story_read
-            .a(AppBarLayout.c_2 { verticalOffset ->
+            .addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
                 isAppBarExpanded = abs(verticalOffset) <= 200
                 // Each offset change re-runs onPrepareOptionsMenu so the copy action can appear or
                 // disappear.
@@ -132,9 +145,9 @@ class StoryRead : AppCompatActivity() {
 
     private class ShareTutorialCallback(
         private val story: StoryRead
-    ) : d.a.a.a.b.a_2 {
+    ) : GuideListener {
 
-        override fun a() {
+        override fun onDismiss(view: View?) {
             story
                 .showFontSizeTutorial()
         }
@@ -142,28 +155,26 @@ class StoryRead : AppCompatActivity() {
 
     private fun showFontSizeTutorial() {
         val view = findViewById<View>(R.id.action_font_size)
-        val face = f.a(this)
+        val face = ResourcesCompat.getFont(this, R.font.story_font)
         val answer1 = "<font color='PURPLE'>" + getString(R.string.tut_change_text_size_desc) + "</p>"
         val answerF = SpannableString(fromHtml(answer1))
-        d.a.a.a.b_2.a_2(this)
-            .a(getString(R.string.tut_change_text_size_title))
-            .b()
-            .a()
-            .a(answerF)
-            .a(view)
-            .a(face)
-            .b(face)
-            .a(d.a.a.a.a.a_2.b)
-            .a(FontSizeTutorialCallback(this))
-            .c()
-            .a()
+        GuideView.Builder(this)
+            .setTitle(getString(R.string.tut_change_text_size_title))
+            .setContentSpan(answerF)
+            .setTargetView(view)
+            .setTitleTypeFace(face)
+            .setContentTypeFace(face)
+            .setDismissType(DismissType.anywhere)
+            .setGuideListener(FontSizeTutorialCallback(this))
+            .build()
+            .show()
     }
 
     private class FontSizeTutorialCallback(
         private val activity: StoryRead
-    ) : d.a.a.a.b.a_2 {
+    ) : GuideListener {
 
-        override fun a() {
+        override fun onDismiss(view: View?) {
             activity
                 .showModeTutorial()
         }
@@ -171,9 +182,9 @@ class StoryRead : AppCompatActivity() {
 
     private class ModeTutorialCallback(
         private val activity: StoryRead
-    ) : d.a.a.a.b.a_2 {
+    ) : GuideListener {
 
-        override fun a() {
+        override fun onDismiss(view: View?) {
             // The flag is set only here, after the last step. Leaving the tutorial partway means
             // the whole share, font size and mode sequence shows again on the next open.
             PreferenceStore(activity)
@@ -183,21 +194,19 @@ class StoryRead : AppCompatActivity() {
 
     private fun showModeTutorial() {
         val view = findViewById<View>(R.id.action_mode)
-        val face = f.a(this)
+        val face = ResourcesCompat.getFont(this, R.font.story_font)
         val answer1 = "<font color='PURPLE'>" + getString(R.string.tut_mode_desc) + "</p>"
         val answerF = SpannableString(fromHtml(answer1))
-        d.a.a.a.b_2.a_2(this)
-            .a(getString(R.string.tut_mode_title))
-            .b()
-            .a()
-            .a(answerF)
-            .a(view)
-            .a(face)
-            .b(face)
-            .a(d.a.a.a.a.a_2.b)
-            .a(ModeTutorialCallback(this))
-            .c()
-            .a()
+        GuideView.Builder(this)
+            .setTitle(getString(R.string.tut_mode_title))
+            .setContentSpan(answerF)
+            .setTargetView(view)
+            .setTitleTypeFace(face)
+            .setContentTypeFace(face)
+            .setDismissType(DismissType.anywhere)
+            .setGuideListener(ModeTutorialCallback(this))
+            .build()
+            .show()
     }
 
     private fun bindStory() {
@@ -208,7 +217,7 @@ class StoryRead : AppCompatActivity() {
         rl_story_read.setBackgroundColor(Color.parseColor(PreferenceStore(this).getString("primaryColor")))
 
         ct_story_read.title = "${storyData["title"]}"
-        val face = f.a(this)
+        val face = ResourcesCompat.getFont(this, R.font.story_font)
         ct_story_read.setCollapsedTitleTypeface(face)
         ct_story_read.setExpandedTitleTypeface(face)
 
@@ -224,7 +233,7 @@ class StoryRead : AppCompatActivity() {
         var pic_ref = "${storyData["pic_ref"]}"
         stories.add(StoryDetails(id, title, story, pic, date, story_ref, pic_ref, false))
         adapter
-            .b()
+            .notifyDataSetChanged()
 
     }
 
@@ -234,7 +243,7 @@ class StoryRead : AppCompatActivity() {
         adapter = FullStoryAdapter(stories, this)
         rv_story_read.setAdapter(adapter)
         adapter
-            .b()
+            .notifyDataSetChanged()
     }
 
     private fun onFabClick() {
@@ -345,7 +354,7 @@ class StoryRead : AppCompatActivity() {
             // This is set before the mode check, so it stays true even when the stored mode is
             // neither "day" nor "night" and nothing else happens.
             R.id.action_mode -> {
-                Home.setNeedsRefresh(true)
+                Home.needsRefresh = true
                 when {
 
                     TextUtils.equals(

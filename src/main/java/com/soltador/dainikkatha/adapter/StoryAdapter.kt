@@ -31,8 +31,6 @@ class StoryAdapter(val items: ArrayList<StoryDetails>, val context: Context) : R
             // the title, date and badge below from being bound.
             Glide.with(context)
                 .load(items[holder.adapterPosition].pic)
-                .d()
-                .c()
                 .into(holder.rootView.findViewById<AppCompatImageView>(R.id.iv_model_story))
         } catch (e: Exception) {
             // image load failures are ignored
@@ -54,7 +52,7 @@ class StoryAdapter(val items: ArrayList<StoryDetails>, val context: Context) : R
             holder.rootView.findViewById<CardView>(R.id.cv_new).visibility = View.GONE
         }
 
-        holder.rootView.findViewById<CardView>(R.id.cv_story_model).setOnClickListener(com.soltador.dainikkatha.adapter.StoryClickListener())
+        holder.rootView.findViewById<CardView>(R.id.cv_story_model).setOnClickListener(holder.StoryClickListener())
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoryHolder {

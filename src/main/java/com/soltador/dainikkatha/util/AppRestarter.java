@@ -3,6 +3,8 @@ package com.soltador.dainikkatha.util;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.core.app.ActivityCompat;
+
 public final class AppRestarter {
     public static final AppRestarter INSTANCE = new AppRestarter();
 
@@ -10,7 +12,7 @@ public final class AppRestarter {
     }
 
     public static void restartApp(Activity act) {
-        androidx.core.app.a_2.a(act);
+        ActivityCompat.finishAffinity(act);
         Intent launch = act.getPackageManager().getLaunchIntentForPackage(act.getPackageName());
         // A package without a launcher activity ends here with a NullPointerException.
         if (launch == null) {

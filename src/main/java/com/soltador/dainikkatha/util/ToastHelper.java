@@ -2,6 +2,8 @@ package com.soltador.dainikkatha.util;
 
 import android.content.Context;
 
+import com.valdesekamdem.library.mdtoast.MDToast;
+
 public final class ToastHelper {
     public static final ToastHelper INSTANCE = new ToastHelper();
 
@@ -14,21 +16,21 @@ public final class ToastHelper {
      */
     public static void showError(Context context, String message) {
         try {
-            com.b.a.a.a_2.a(context, message, com.b.a.a.a_2.a, 3).show();
+            MDToast.makeText(context, message, MDToast.LENGTH_SHORT, 3).show();
         } catch (Exception e) {
         }
     }
 
     public static void showSuccess(Context context, String message) {
         try {
-            com.b.a.a.a_2.a(context, message, com.b.a.a.a_2.a, 1).show();
+            MDToast.makeText(context, message, MDToast.LENGTH_SHORT, 1).show();
         } catch (Exception e) {
         }
     }
 
     public static void showInfo(Context context, String message) {
         try {
-            com.b.a.a.a_2.a(context, message, com.b.a.a.a_2.a, 0).show();
+            MDToast.makeText(context, message, MDToast.LENGTH_SHORT, 0).show();
         } catch (Exception e) {
         }
     }
