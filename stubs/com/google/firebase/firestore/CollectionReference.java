@@ -8,6 +8,6 @@ public class CollectionReference extends Query {
     }
 
     public DocumentReference document(String documentPath) {
-        return new DocumentReference(firestore, collectionPath + "/" + FirebaseFirestore.trimSlashes(documentPath));
+        return new DocumentReference(firestore, collectionPath + "/" + documentPath);
     }
 }

@@ -31,6 +31,6 @@ public class DocumentReference {
     }
 
     public CollectionReference collection(String collectionPath) {
-        return new CollectionReference(firestore, path + "/" + FirebaseFirestore.trimSlashes(collectionPath));
+        return new CollectionReference(firestore, path + "/" + collectionPath);
     }
 }

@@ -3,7 +3,6 @@
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
@@ -19,8 +18,6 @@ public class FirebaseFirestore {
     // document path -> stored fields
     private final Map<String, Map<String, Object>> documents = new LinkedHashMap<>();
     private boolean networkEnabled = true;
-    // writes made while offline; their tasks complete when the network comes back
-    private final List<TaskCompletionSource<Void>> pendingWrites = new ArrayList<>();
 
     private FirebaseFirestore() {
     }
@@ -33,7 +30,7 @@ public class FirebaseFirestore {
     }
 
     public CollectionReference collection(String collectionPath) {
-        return new CollectionReference(this, trimSlashes(collectionPath));
+        return new CollectionReference(this, collectionPath);
     }
 
     public Task<Void> disableNetwork() {
@@ -44,14 +41,8 @@ public class FirebaseFirestore {
     }
 
     public Task<Void> enableNetwork() {
-        List<TaskCompletionSource<Void>> done;
         synchronized (this) {
             networkEnabled = true;
-            done = new ArrayList<>(pendingWrites);
-            pendingWrites.clear();
-        }
-        for (TaskCompletionSource<Void> write : done) {
-            write.trySetResult(null);
         }
         return Tasks.forResult(null);
     }
@@ -64,13 +55,7 @@ public class FirebaseFirestore {
             copy.put(e.getKey(), normalize(e.getValue()));
         }
         documents.put(path, copy);
-        if (networkEnabled) {
-            return Tasks.forResult(null);
-        }
-        // The SDK keeps offline writes locally and only completes them once they reach the server.
-        TaskCompletionSource<Void> pending = new TaskCompletionSource<>();
-        pendingWrites.add(pending);
-        return pending.getTask();
+        return Tasks.forResult(null);
     }
 
     synchronized Task<Void> delete(String path) {
@@ -114,16 +99,5 @@ public class FirebaseFirestore {
 
     static String idOf(String path) {
         return path.substring(path.lastIndexOf('/') + 1);
-    }
-
-    static String trimSlashes(String path) {
-        if (path == null || path.isEmpty()) {
-            throw new IllegalArgumentException("Provided path must not be empty.");
-        }
-        int start = 0;
-        int end = path.length();
-        while (start < end && path.charAt(start) == '/') start++;
-        while (end > start && path.charAt(end - 1) == '/') end--;
-        return path.substring(start, end);
     }
 }
