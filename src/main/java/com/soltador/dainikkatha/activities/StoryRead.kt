@@ -55,6 +55,7 @@ class StoryRead : AppCompatActivity() {
     private lateinit var storyData: HashMap<String, Any?>
     private lateinit var adapter: FullStoryAdapter
     private var isAppBarExpanded = true
+    private var appBarOffset = 0
     private var optionsMenu: Menu? = null
 
     private fun fromHtml(source: String): Spanned =
@@ -136,6 +137,10 @@ class StoryRead : AppCompatActivity() {
         fb_story_read.setOnClickListener { onFabClick() }
         ab_story_read
             .addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
+                // Every layout reports the offset again, and a rebuilt menu lays out again, so an
+                // unchanged offset is skipped; otherwise the two would run each other forever.
+                if (verticalOffset == appBarOffset) return@OnOffsetChangedListener
+                appBarOffset = verticalOffset
                 isAppBarExpanded = abs(verticalOffset) <= 200
                 // Each offset change re-runs onPrepareOptionsMenu so the copy action can appear or
                 // disappear.
