@@ -56,10 +56,6 @@ public class Query {
         if (a instanceof Number && b instanceof Number) {
             return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
         }
-        if (a.getClass() == b.getClass() && a instanceof Comparable) {
-            return ((Comparable) a).compareTo(b);
-        }
-        // different kinds of value: keep them grouped by type
-        return a.getClass().getName().compareTo(b.getClass().getName());
+        return ((Comparable) a).compareTo(b);
     }
 }
