@@ -146,8 +146,9 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                         try {
                             storyDetails.clear()
                             // A missing or null field makes one of these `!!` throw, and the catch
-                            // below abandons the whole load. The partly filled list is then
-                            // dropped, and the adapter from the last good load stays on screen.
+                            // below abandons the whole load with the error toast. The partly
+                            // filled list is then dropped, and the adapter from the last good load
+                            // stays on screen.
                             for (document in itData.result!!) {
                                 val id = document.getString("id")!!
                                 val title = document.getString("title")!!
@@ -169,6 +170,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                             }
                         } catch (e: Exception) {
                             findViewById<SwipeRefreshLayout>(ViewIds.srl).isRefreshing = false
+                            ToastHelper.showError(this, getString(R.string.went_wrong))
                             return@addOnCompleteListener
                         }
                     } else {
@@ -184,8 +186,9 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         val appVersion = navMenu.findItem(R.id.nav_app_version)
         val nightMode = navMenu.findItem(R.id.nav_night_mode)
         val action = nightMode.actionView
-        // The checked state is set before the listener below is attached, so a first call doesn't
-        // save the mode or restart the app.
+        // The listener of an earlier call is removed and the checked state set before the listener
+        // below is attached, so setting it doesn't save the mode or restart the app.
+        action.findViewById<SwitchCompat>(ViewIds.switch_mode).setOnCheckedChangeListener(null)
         action.findViewById<SwitchCompat>(ViewIds.switch_mode).isChecked = TextUtils.equals(
             PreferenceStore(this).getString("modeSelected"), "night"
         )

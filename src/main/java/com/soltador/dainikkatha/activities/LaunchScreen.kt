@@ -171,6 +171,7 @@ class LaunchScreen : AppCompatActivity() {
                         }
                     }
                 } else {
+                    hideLottie()
                     showSnackbar(getString(R.string.went_wrong))
                 }
             }

@@ -5,8 +5,10 @@ import android.app.Activity;
 import com.soltador.dainikkatha.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public final class DateFormatter {
     public static final DateFormatter INSTANCE = new DateFormatter();
@@ -37,8 +39,8 @@ public final class DateFormatter {
 
         String monthNumber = "00";
         // The "00" pattern pads to two digits, so "3", "03" and "003" all become "03" and match
-        // the case strings.
-        DecimalFormat monthFormat = new DecimalFormat(monthNumber);
+        // the case strings. US symbols keep the digits ASCII whatever the device locale.
+        DecimalFormat monthFormat = new DecimalFormat(monthNumber, DecimalFormatSymbols.getInstance(Locale.US));
 
         monthNumber = monthFormat.format(Integer.parseInt(arr[1]));
 

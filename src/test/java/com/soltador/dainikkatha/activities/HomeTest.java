@@ -129,6 +129,18 @@ public class HomeTest {
     }
 
     @Test
+    public void storyDateWithNativeDigits() {
+        Locale given = Locale.getDefault();
+        Locale.setDefault(new Locale("bn"));
+        try {
+            start();
+            assertEquals("12 " + s(R.string.march) + " 2020", text(row(1, R.id.tv_model_story_date)));
+        } finally {
+            Locale.setDefault(given);
+        }
+    }
+
+    @Test
     public void rowOpensStory() {
         start();
         rv().getChildAt(1).performClick();
