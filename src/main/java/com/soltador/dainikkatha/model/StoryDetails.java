@@ -120,10 +120,9 @@ public final class StoryDetails {
             picRefHash = value.hashCode();
         }
 
-        boolean newFlag = this.isNew;
-        byte isNewHash = (byte) (newFlag ? 1 : 0);
+        int isNewHash = this.isNew ? 1 : 0;
         // Each step is h * 31 + next, with int overflow wrapping silently. isNew adds 1 or 0. With
         // every string null and isNew true the result is 1; with isNew false it is 0.
-        return (((((((idHash * 31 + titleHash) * 31 + storyHash) * 31 + picHash) * 31 + dateHash) * 31 + storyRefHash) * 31 + picRefHash) * 31) + (isNewHash != 0 ? (byte) 1 : isNewHash);
+        return (((((((idHash * 31 + titleHash) * 31 + storyHash) * 31 + picHash) * 31 + dateHash) * 31 + storyRefHash) * 31 + picRefHash) * 31) + isNewHash;
     }
 }

@@ -18,8 +18,7 @@ public final class AppRestarter {
         if (launch == null) {
             throw new NullPointerException();
         }
-        // FLAG_ACTIVITY_CLEAR_TOP and FLAG_ACTIVITY_NEW_TASK.
-        launch.addFlags(67108864).addFlags(268435456);
+        launch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         act.startActivity(launch);
     }
 }

@@ -15,10 +15,10 @@ public final class AppVersion {
     public static long getVersionCode(Context context) {
         try {
             PackageInfo version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return version.getLongVersionCode();
             }
-            return (long) version.versionCode;
+            return version.versionCode;
         } catch (Throwable thrown) {
             // Any failure, including the checked NameNotFoundException, propagates unwrapped
             // despite no throws clause. sneakyThrow never returns; the return type only lets this

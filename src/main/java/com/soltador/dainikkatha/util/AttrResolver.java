@@ -13,7 +13,6 @@ public final class AttrResolver {
     @SuppressLint("Recycle")
     public static int getSelectableBackground(Context context) {
         TypedArray array = context.obtainStyledAttributes(new int[]{R.attr.selectableItemBackground});
-        int backgroundResource = array.getResourceId(0, 0);
-        return backgroundResource;
+        return array.getResourceId(0, 0);
     }
 }

@@ -13,8 +13,7 @@ public final class PreferenceStore {
 
     public PreferenceStore(Context context) {
         this.fileName = "dainik_katha";
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(this.fileName, 0);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(this.fileName, Context.MODE_PRIVATE);
         if (sharedPreferences == null) {
             throw new NullPointerException();
         }

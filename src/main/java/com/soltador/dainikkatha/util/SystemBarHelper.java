@@ -1,7 +1,6 @@
 package com.soltador.dainikkatha.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.Window;
@@ -13,17 +12,16 @@ public final class SystemBarHelper {
     }
 
     public static void applySystemBarColors(Activity act) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Window window = act.getWindow();
             // Needs statusBarColor already stored. An unset key reads as " ", which
             // Color.parseColor rejects with IllegalArgumentException.
-            window.setStatusBarColor(Color.parseColor(new PreferenceStore((Context) act).getString("statusBarColor")));
+            window.setStatusBarColor(Color.parseColor(new PreferenceStore(act).getString("statusBarColor")));
 
 
-            Window window1 = act.getWindow();
             // The navigation bar keeps this colour in both day and night mode.
-            window1.setNavigationBarColor(Color.parseColor("#413E3E"));
+            window.setNavigationBarColor(Color.parseColor("#413E3E"));
         }
     }
 }

@@ -12,25 +12,25 @@ public final class ToastHelper {
 
     /**
      * Any exception while building or showing the toast is swallowed, so nothing appears. The
-     * three methods differ only in the last argument: 3, 1 or 0.
+     * three methods differ only in the toast type.
      */
     public static void showError(Context context, String message) {
         try {
-            MDToast.makeText(context, message, MDToast.LENGTH_SHORT, 3).show();
+            MDToast.makeText(context, message, MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
         } catch (Exception e) {
         }
     }
 
     public static void showSuccess(Context context, String message) {
         try {
-            MDToast.makeText(context, message, MDToast.LENGTH_SHORT, 1).show();
+            MDToast.makeText(context, message, MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
         } catch (Exception e) {
         }
     }
 
     public static void showInfo(Context context, String message) {
         try {
-            MDToast.makeText(context, message, MDToast.LENGTH_SHORT, 0).show();
+            MDToast.makeText(context, message, MDToast.LENGTH_SHORT, MDToast.TYPE_INFO).show();
         } catch (Exception e) {
         }
     }

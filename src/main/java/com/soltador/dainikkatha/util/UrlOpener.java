@@ -1,7 +1,6 @@
 package com.soltador.dainikkatha.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -19,12 +18,9 @@ public final class UrlOpener {
      */
     public static void openUrl(String url, Activity act) {
         try {
-            act.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
-            ToastHelper toastHelper = ToastHelper.INSTANCE;
-            Context context = act;
-            String string = act.getString(R.string.went_wrong);
-            toastHelper.showError(context, string);
+            ToastHelper.showError(act, act.getString(R.string.went_wrong));
         }
     }
 }
