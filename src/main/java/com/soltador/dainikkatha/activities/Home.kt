@@ -35,7 +35,6 @@ import com.google.android.material.navigation.NavigationView
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
 import com.soltador.dainikkatha.R
-import com.soltador.dainikkatha.R.id as ViewIds
 import com.soltador.dainikkatha.adapter.StoryAdapter
 import com.soltador.dainikkatha.model.StoryDetails
 import com.soltador.dainikkatha.util.AppRestarter
@@ -66,11 +65,11 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         SystemBarHelper.applySystemBarColors(this)
         applyTheme()
 
-        findViewById<NavigationView>(ViewIds.nav_menu).setNavigationItemSelectedListener(this)
-        findViewById<AppCompatImageView>(ViewIds.iv_menu).setBackgroundResource(
+        findViewById<NavigationView>(R.id.nav_menu).setNavigationItemSelectedListener(this)
+        findViewById<AppCompatImageView>(R.id.iv_menu).setBackgroundResource(
             AttrResolver.getSelectableBackground(this)
         )
-        findViewById<AppCompatImageView>(ViewIds.iv_menu).setOnClickListener { findViewById<DrawerLayout>(ViewIds.dl).openDrawer(GravityCompat.START) }
+        findViewById<AppCompatImageView>(R.id.iv_menu).setOnClickListener { findViewById<DrawerLayout>(R.id.dl).openDrawer(GravityCompat.START) }
 
         // A failure while filling the header or the menu is only logged, and the rest of the
         // screen still loads.
@@ -83,16 +82,16 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
 
         loadStories()
 
-        findViewById<SwipeRefreshLayout>(ViewIds.srl).setColorSchemeResources(R.color.cyan, R.color.purple, R.color.blue)
-        findViewById<SwipeRefreshLayout>(ViewIds.srl).setOnRefreshListener { loadStories() }
+        findViewById<SwipeRefreshLayout>(R.id.srl).setColorSchemeResources(R.color.cyan, R.color.purple, R.color.blue)
+        findViewById<SwipeRefreshLayout>(R.id.srl).setOnRefreshListener { loadStories() }
 
         // The banner is hidden only when the stored value is the literal text "null". Any other
         // value, including an empty one, is shown as is.
         if (!TextUtils.equals(PreferenceStore(this).getString("fest"), "null")) {
-            findViewById<AppCompatTextView>(ViewIds.tv_fest).visibility = View.VISIBLE
-            findViewById<AppCompatTextView>(ViewIds.tv_fest).text = PreferenceStore(this).getString("fest")
+            findViewById<AppCompatTextView>(R.id.tv_fest).visibility = View.VISIBLE
+            findViewById<AppCompatTextView>(R.id.tv_fest).text = PreferenceStore(this).getString("fest")
         } else {
-            findViewById<AppCompatTextView>(ViewIds.tv_fest).visibility = View.GONE
+            findViewById<AppCompatTextView>(R.id.tv_fest).visibility = View.GONE
         }
     }
 
@@ -105,11 +104,11 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         }
         // A mode other than "day" or "night" leaves the layout's own background.
         if (TextUtils.equals(PreferenceStore(this).getString("modeSelected"), "day")) {
-            findViewById<CoordinatorLayout>(ViewIds.cl).setBackgroundColor(
+            findViewById<CoordinatorLayout>(R.id.cl).setBackgroundColor(
                 ContextCompat.getColor(this, R.color.day_background)
             )
         } else if (TextUtils.equals(PreferenceStore(this).getString("modeSelected"), "night")) {
-            findViewById<CoordinatorLayout>(ViewIds.cl).setBackgroundColor(
+            findViewById<CoordinatorLayout>(R.id.cl).setBackgroundColor(
                 ContextCompat.getColor(this, R.color.night_background)
             )
         }
@@ -136,13 +135,13 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
             ToastHelper.showInfo(this, getString(R.string.can_not_refresh))
         }
         // The spinner is turned on here, and every path in the listener turns it off again.
-        findViewById<SwipeRefreshLayout>(ViewIds.srl).isRefreshing = true
+        findViewById<SwipeRefreshLayout>(R.id.srl).isRefreshing = true
         FirebaseFirestore.getInstance().collection("stories").orderBy("date", Query.Direction.DESCENDING).get()
                 .addOnCompleteListener { itData ->
                     if (itData.isSuccessful) {
                         // The spinner is cleared before parsing, so a parse failure still stops
                         // it.
-                        findViewById<SwipeRefreshLayout>(ViewIds.srl).isRefreshing = false
+                        findViewById<SwipeRefreshLayout>(R.id.srl).isRefreshing = false
                         try {
                             storyDetails.clear()
                             // A missing or null field makes one of these `!!` throw, and the catch
@@ -164,35 +163,35 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                             // an empty list.
                             if (storyDetails.isNotEmpty()) {
                                 val linearLayoutManager = LinearLayoutManager(this)
-                                findViewById<RecyclerView>(ViewIds.rv).layoutManager = linearLayoutManager
+                                findViewById<RecyclerView>(R.id.rv).layoutManager = linearLayoutManager
                                 adapter = StoryAdapter(storyDetails, this)
-                                findViewById<RecyclerView>(ViewIds.rv).adapter = adapter
+                                findViewById<RecyclerView>(R.id.rv).adapter = adapter
                             }
                         } catch (e: Exception) {
-                            findViewById<SwipeRefreshLayout>(ViewIds.srl).isRefreshing = false
+                            findViewById<SwipeRefreshLayout>(R.id.srl).isRefreshing = false
                             ToastHelper.showError(this, getString(R.string.went_wrong))
                             return@addOnCompleteListener
                         }
                     } else {
-                        findViewById<SwipeRefreshLayout>(ViewIds.srl).isRefreshing = false
+                        findViewById<SwipeRefreshLayout>(R.id.srl).isRefreshing = false
                         ToastHelper.showError(this, getString(R.string.went_wrong))
                     }
                 }
     }
 
     private fun setupNavMenu() {
-        val navigationView = findViewById<NavigationView>(ViewIds.nav_menu)
+        val navigationView = findViewById<NavigationView>(R.id.nav_menu)
         val navMenu = navigationView.menu
         val appVersion = navMenu.findItem(R.id.nav_app_version)
         val nightMode = navMenu.findItem(R.id.nav_night_mode)
         val action = nightMode.actionView
         // The listener of an earlier call is removed and the checked state set before the listener
         // below is attached, so setting it doesn't save the mode or restart the app.
-        action.findViewById<SwitchCompat>(ViewIds.switch_mode).setOnCheckedChangeListener(null)
-        action.findViewById<SwitchCompat>(ViewIds.switch_mode).isChecked = TextUtils.equals(
+        action.findViewById<SwitchCompat>(R.id.switch_mode).setOnCheckedChangeListener(null)
+        action.findViewById<SwitchCompat>(R.id.switch_mode).isChecked = TextUtils.equals(
             PreferenceStore(this).getString("modeSelected"), "night"
         )
-        action.findViewById<SwitchCompat>(ViewIds.switch_mode).setOnCheckedChangeListener { _, isChecked ->
+        action.findViewById<SwitchCompat>(R.id.switch_mode).setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 PreferenceStore(this).putString("modeSelected", "night")
             } else {
@@ -206,16 +205,16 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         try {
             val packageInfo = packageManager.getPackageInfo(packageName, 0)
             getString(R.string.version, packageInfo.versionName)
-            appVersion.actionView.findViewById<AppCompatTextView>(ViewIds.tv_app_version).text =
+            appVersion.actionView.findViewById<AppCompatTextView>(R.id.tv_app_version).text =
                 getString(R.string.version, packageInfo.versionName)
         } catch (e: PackageManager.NameNotFoundException) { }
     }
 
     private fun updateNavHeader() {
-        val navigationView = findViewById<NavigationView>(ViewIds.nav_menu)
+        val navigationView = findViewById<NavigationView>(R.id.nav_menu)
         val headerView = navigationView.getHeaderView(0)
-        headerView.findViewById<AppCompatTextView>(ViewIds.tv_name).text = PreferenceStore(this).getString("userName")
-        headerView.findViewById<AppCompatTextView>(ViewIds.tv_name).setOnClickListener {
+        headerView.findViewById<AppCompatTextView>(R.id.tv_name).text = PreferenceStore(this).getString("userName")
+        headerView.findViewById<AppCompatTextView>(R.id.tv_name).setOnClickListener {
             showNameDialog()
         }
     }
@@ -283,7 +282,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                     )
                     startActivity(Intent.createChooser(shareIntent, "शेयर वाया"))
                 } catch (e: Exception) { }
-                findViewById<DrawerLayout>(ViewIds.dl).closeDrawers()
+                findViewById<DrawerLayout>(R.id.dl).closeDrawers()
                 false
             }
             R.id.nav_suggestion -> {
@@ -296,45 +295,45 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                 // submit does.
                 dialog.setCancelable(false)
                 dialog.setContentView(R.layout.suggestion)
-                dialog.findViewById<Button>(ViewIds.submit_suggestion)
+                dialog.findViewById<Button>(R.id.submit_suggestion)
                     .setTextColor(Color.DKGRAY)
-                dialog.findViewById<AppCompatImageView>(ViewIds.close_suggestion).setBackgroundResource(
+                dialog.findViewById<AppCompatImageView>(R.id.close_suggestion).setBackgroundResource(
                     AttrResolver.getSelectableBackground(this)
                 )
-                dialog.findViewById<AppCompatImageView>(ViewIds.close_suggestion)
+                dialog.findViewById<AppCompatImageView>(R.id.close_suggestion)
                     .setOnClickListener { dialog.dismiss() }
-                dialog.findViewById<LinearLayout>(ViewIds.ll_suggestion).setBackgroundColor(
+                dialog.findViewById<LinearLayout>(R.id.ll_suggestion).setBackgroundColor(
                     ContextCompat.getColor(this, R.color.cyan)
                 )
-                dialog.findViewById<AppCompatEditText>(ViewIds.edit_text_suggestion).addTextChangedListener(
+                dialog.findViewById<AppCompatEditText>(R.id.edit_text_suggestion).addTextChangedListener(
                     object : TextWatcher {
                         override fun afterTextChanged(s: Editable) {}
                         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
                         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                            val editText = dialog.findViewById<AppCompatEditText>(ViewIds.edit_text_suggestion)
+                            val editText = dialog.findViewById<AppCompatEditText>(R.id.edit_text_suggestion)
                             val suggestion = editText.text.toString()
                             if (suggestion.trim().length > 2) {
                                 verified = true
-                                dialog.findViewById<Button>(ViewIds.submit_suggestion)
+                                dialog.findViewById<Button>(R.id.submit_suggestion)
                                     .setTextColor(ContextCompat.getColor(this@Home, R.color.cyan))
                             } else {
                                 verified = false
-                                dialog.findViewById<Button>(ViewIds.submit_suggestion)
+                                dialog.findViewById<Button>(R.id.submit_suggestion)
                                     .setTextColor(Color.DKGRAY)
                             }
                         }
                     }
                 )
-                dialog.findViewById<Button>(ViewIds.submit_suggestion).setOnClickListener {
+                dialog.findViewById<Button>(R.id.submit_suggestion).setOnClickListener {
                     if (verified) {
                         dialog.dismiss()
                         KeyboardHelper.hideKeyboard(this)
                         // The text is sent untrimmed. Only the length check uses the trimmed form.
-                        submitSuggestion(dialog.findViewById<AppCompatEditText>(ViewIds.edit_text_suggestion).text.toString())
+                        submitSuggestion(dialog.findViewById<AppCompatEditText>(R.id.edit_text_suggestion).text.toString())
                     }
                 }
                 dialog.show()
-                findViewById<DrawerLayout>(ViewIds.dl).closeDrawers()
+                findViewById<DrawerLayout>(R.id.dl).closeDrawers()
                 false
             }
             R.id.nav_rate -> {
@@ -347,11 +346,11 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                 } catch (exception: Exception) {
                     ToastHelper.showError(this, getString(R.string.went_wrong))
                 }
-                findViewById<DrawerLayout>(ViewIds.dl).closeDrawers()
+                findViewById<DrawerLayout>(R.id.dl).closeDrawers()
                 false
             }
             else -> {
-                findViewById<DrawerLayout>(ViewIds.dl).closeDrawers()
+                findViewById<DrawerLayout>(R.id.dl).closeDrawers()
                 true
             }
         }

@@ -24,7 +24,6 @@ import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.FirebaseMessaging
 import com.soltador.dainikkatha.R
-import com.soltador.dainikkatha.R.id as ViewIds
 import com.soltador.dainikkatha.theme.ThemeHelper
 import com.soltador.dainikkatha.util.AppVersion
 import com.soltador.dainikkatha.util.AttrResolver
@@ -61,46 +60,46 @@ class LaunchScreen : AppCompatActivity() {
         SystemBarHelper.applySystemBarColors(this)
 
         // Starts with the same grey the watcher uses for an invalid name.
-        findViewById<CardView>(ViewIds.cv_continue).setCardBackgroundColor(Color.parseColor("#a19d9d"))
+        findViewById<CardView>(R.id.cv_continue).setCardBackgroundColor(Color.parseColor("#a19d9d"))
 
         // Both stored values must be strings Color.parseColor accepts, such as "#13adc4", or it
         // throws.
         val primaryColor = Color.parseColor(PreferenceStore(this).getString("primaryColor"))
         val accentColor = Color.parseColor(PreferenceStore(this).getString("accentColor"))
-        findViewById<AppCompatTextView>(ViewIds.tv_app_name).setTextColor(accentColor)
-        findViewById<AppCompatTextView>(ViewIds.tv_tag_line).setTextColor(accentColor)
-        findViewById<View>(ViewIds.line).setBackgroundColor(accentColor)
-        findViewById<AppCompatTextView>(ViewIds.tv_update_available).setTextColor(accentColor)
-        findViewById<ScrollView>(ViewIds.sv_top).setBackgroundColor(primaryColor)
+        findViewById<AppCompatTextView>(R.id.tv_app_name).setTextColor(accentColor)
+        findViewById<AppCompatTextView>(R.id.tv_tag_line).setTextColor(accentColor)
+        findViewById<View>(R.id.line).setBackgroundColor(accentColor)
+        findViewById<AppCompatTextView>(R.id.tv_update_available).setTextColor(accentColor)
+        findViewById<ScrollView>(R.id.sv_top).setBackgroundColor(primaryColor)
 
-        val nameInput: AppCompatEditText = findViewById(ViewIds.et_name)
+        val nameInput: AppCompatEditText = findViewById(R.id.et_name)
         nameInput.addTextChangedListener(NameTextWatcher(this))
 
         // Once the name has been saved, later launches skip the name step and load config straight
         // away.
         if (PreferenceStore(this).getFlag("nameInputDone")) {
-            findViewById<LinearLayout>(ViewIds.ll_input_name).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.ll_input_name).visibility = View.GONE
             loadData2()
         } else {
-            findViewById<LinearLayout>(ViewIds.ll_input_name).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_input_name).visibility = View.VISIBLE
         }
 
         val rippleBg = AttrResolver.getSelectableBackground(this)
-        findViewById<AppCompatTextView>(ViewIds.tv_continue).setBackgroundResource(rippleBg)
-        findViewById<AppCompatTextView>(ViewIds.tv_continue).setOnClickListener(object : View.OnClickListener {
+        findViewById<AppCompatTextView>(R.id.tv_continue).setBackgroundResource(rippleBg)
+        findViewById<AppCompatTextView>(R.id.tv_continue).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (nameValid) {
-                    findViewById<LinearLayout>(ViewIds.ll_input_name).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.ll_input_name).visibility = View.GONE
                     KeyboardHelper.hideKeyboard(this@LaunchScreen)
-                    PreferenceStore(this@LaunchScreen).putString("userName", findViewById<AppCompatEditText>(ViewIds.et_name).text.toString())
+                    PreferenceStore(this@LaunchScreen).putString("userName", findViewById<AppCompatEditText>(R.id.et_name).text.toString())
                     PreferenceStore(this@LaunchScreen).putTrue("nameInputDone")
                     loadData2()
                 }
             }
         })
 
-        findViewById<AppCompatTextView>(ViewIds.tv_update).setBackgroundResource(AttrResolver.getSelectableBackground(this))
-        findViewById<AppCompatTextView>(ViewIds.tv_update).setOnClickListener(object : View.OnClickListener {
+        findViewById<AppCompatTextView>(R.id.tv_update).setBackgroundResource(AttrResolver.getSelectableBackground(this))
+        findViewById<AppCompatTextView>(R.id.tv_update).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 try {
                     // finish() runs before the market intent, so this screen closes even when the
@@ -120,16 +119,16 @@ class LaunchScreen : AppCompatActivity() {
     internal class NameTextWatcher(private val activity: LaunchScreen) : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            val input = activity.findViewById<AppCompatEditText>(ViewIds.et_name)
+            val input = activity.findViewById<AppCompatEditText>(R.id.et_name)
             val str = input.text.toString()
             // Validity uses the trimmed length, so "  ab " (2 characters) stays invalid and "abc"
             // is valid. The saved name is the untrimmed text.
             if (str.trim().length < 3) {
-                activity.findViewById<CardView>(ViewIds.cv_continue)
+                activity.findViewById<CardView>(R.id.cv_continue)
                     .setCardBackgroundColor(Color.parseColor("#a19d9d"))
                 activity.nameValid = false
             } else {
-                activity.findViewById<CardView>(ViewIds.cv_continue)
+                activity.findViewById<CardView>(R.id.cv_continue)
                     .setCardBackgroundColor(Color.parseColor("#13adc4"))
                 activity.nameValid = true
             }
@@ -160,7 +159,7 @@ class LaunchScreen : AppCompatActivity() {
                     // panel and stops here, so is_server_ok is read only when the app is current.
                     if (appVersion > AppVersion.getVersionCode(this@LaunchScreen)) {
                         hideLottie()
-                        findViewById<LinearLayout>(ViewIds.ll_update_available).visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.ll_update_available).visibility = View.VISIBLE
                     } else {
                         val isServerOk = task.result!!.getBoolean("is_server_ok")!!
                         if (!isServerOk) {
@@ -201,18 +200,18 @@ class LaunchScreen : AppCompatActivity() {
 
     private fun showSnackbar(message: String) {
         Snackbar
-            .make(findViewById<CoordinatorLayout>(ViewIds.cl), message, Snackbar.LENGTH_INDEFINITE)
+            .make(findViewById<CoordinatorLayout>(R.id.cl), message, Snackbar.LENGTH_INDEFINITE)
             .setAction(getString(R.string.retry), RetryListener(this))
             .also { it.setActionTextColor(Color.parseColor("#13adc4")); it.show() }
     }
 
     private fun hideLottie() {
-        findViewById<LottieAnimationView>(ViewIds.lottie_anim_launch).cancelAnimation()
-        findViewById<LottieAnimationView>(ViewIds.lottie_anim_launch).visibility = View.GONE
+        findViewById<LottieAnimationView>(R.id.lottie_anim_launch).cancelAnimation()
+        findViewById<LottieAnimationView>(R.id.lottie_anim_launch).visibility = View.GONE
     }
 
     private fun showLottie() {
-        findViewById<LottieAnimationView>(ViewIds.lottie_anim_launch).playAnimation()
-        findViewById<LottieAnimationView>(ViewIds.lottie_anim_launch).visibility = View.VISIBLE
+        findViewById<LottieAnimationView>(R.id.lottie_anim_launch).playAnimation()
+        findViewById<LottieAnimationView>(R.id.lottie_anim_launch).visibility = View.VISIBLE
     }
 }
