@@ -79,7 +79,7 @@ class LaunchScreen : AppCompatActivity() {
         // away.
         if (PreferenceStore(this).getFlag("nameInputDone")) {
             findViewById<LinearLayout>(R.id.ll_input_name).visibility = View.GONE
-            loadData2()
+            loadData()
         } else {
             findViewById<LinearLayout>(R.id.ll_input_name).visibility = View.VISIBLE
         }
@@ -93,7 +93,7 @@ class LaunchScreen : AppCompatActivity() {
                     KeyboardHelper.hideKeyboard(this@LaunchScreen)
                     PreferenceStore(this@LaunchScreen).putString("userName", findViewById<AppCompatEditText>(R.id.et_name).text.toString())
                     PreferenceStore(this@LaunchScreen).putTrue("nameInputDone")
-                    loadData2()
+                    loadData()
                 }
             }
         })
@@ -137,7 +137,7 @@ class LaunchScreen : AppCompatActivity() {
     }
 
     /** Load Firestore data */
-    private fun loadData2() {
+    private fun loadData() {
         // This check does not return: after the notice the spinner is shown and the request is
         // still sent, so the completion listener decides the result.
         if (!NetworkUtils.isNetworkAvailable(this)) {
@@ -177,10 +177,10 @@ class LaunchScreen : AppCompatActivity() {
         })
     }
 
-    private fun saveConfig(querySnapshot: DocumentSnapshot) {
-        PreferenceStore(this).putString("url_terms", querySnapshot.getString("url_terms")!!)
-        PreferenceStore(this).putString("url_privacy", querySnapshot.getString("url_privacy")!!)
-        PreferenceStore(this).putString("fest", querySnapshot.getString("fest")!!)
+    private fun saveConfig(snapshot: DocumentSnapshot) {
+        PreferenceStore(this).putString("url_terms", snapshot.getString("url_terms")!!)
+        PreferenceStore(this).putString("url_privacy", snapshot.getString("url_privacy")!!)
+        PreferenceStore(this).putString("fest", snapshot.getString("fest")!!)
     }
 
     private fun openHome() {
@@ -195,7 +195,7 @@ class LaunchScreen : AppCompatActivity() {
      * Retry reruns the whole load, including the network check and the spinner.
      */
     internal class RetryListener(private val screen: LaunchScreen) : View.OnClickListener {
-        override fun onClick(v: View?) { screen.loadData2() }
+        override fun onClick(v: View?) { screen.loadData() }
     }
 
     private fun showSnackbar(message: String) {

@@ -88,11 +88,11 @@ class StoryRead : AppCompatActivity() {
         // First run: share tutorial, then font size, then mode
         if (!PreferenceStore(this).getFlag("isTutorialDone2")) {
             val face = ResourcesCompat.getFont(this, R.font.story_font)
-            val answer1 = "<font color='PURPLE'>" + getString(R.string.tut_share_story_desc) + "</p>"
-            val answerF = SpannableString(fromHtml(answer1))
+            val descriptionHtml = "<font color='PURPLE'>" + getString(R.string.tut_share_story_desc) + "</p>"
+            val description = SpannableString(fromHtml(descriptionHtml))
             GuideView.Builder(this)
                 .setTitle(getString(R.string.tut_share_story_title))
-                .setContentSpan(answerF)
+                .setContentSpan(description)
                 .setTargetView(fb_story_read)
                 .setTitleTypeFace(face)
                 .setContentTypeFace(face)
@@ -161,11 +161,11 @@ class StoryRead : AppCompatActivity() {
     private fun showFontSizeTutorial() {
         val view = findViewById<View>(R.id.action_font_size)
         val face = ResourcesCompat.getFont(this, R.font.story_font)
-        val answer1 = "<font color='PURPLE'>" + getString(R.string.tut_change_text_size_desc) + "</p>"
-        val answerF = SpannableString(fromHtml(answer1))
+        val descriptionHtml = "<font color='PURPLE'>" + getString(R.string.tut_change_text_size_desc) + "</p>"
+        val description = SpannableString(fromHtml(descriptionHtml))
         GuideView.Builder(this)
             .setTitle(getString(R.string.tut_change_text_size_title))
-            .setContentSpan(answerF)
+            .setContentSpan(description)
             .setTargetView(view)
             .setTitleTypeFace(face)
             .setContentTypeFace(face)
@@ -200,11 +200,11 @@ class StoryRead : AppCompatActivity() {
     private fun showModeTutorial() {
         val view = findViewById<View>(R.id.action_mode)
         val face = ResourcesCompat.getFont(this, R.font.story_font)
-        val answer1 = "<font color='PURPLE'>" + getString(R.string.tut_mode_desc) + "</p>"
-        val answerF = SpannableString(fromHtml(answer1))
+        val descriptionHtml = "<font color='PURPLE'>" + getString(R.string.tut_mode_desc) + "</p>"
+        val description = SpannableString(fromHtml(descriptionHtml))
         GuideView.Builder(this)
             .setTitle(getString(R.string.tut_mode_title))
-            .setContentSpan(answerF)
+            .setContentSpan(description)
             .setTargetView(view)
             .setTitleTypeFace(face)
             .setContentTypeFace(face)
@@ -229,14 +229,14 @@ class StoryRead : AppCompatActivity() {
         // The list always holds exactly one entry, the story passed in the intent. Clearing it
         // first keeps a rebind from appending a duplicate.
         stories.clear()
-        var id = "${storyData["id"]}"
-        var title = "${storyData["title"]}"
-        var story = "${storyData["story"]}"
-        var pic = "${storyData["pic"]}"
-        var date = "${storyData["date"]}"
-        var story_ref = "${storyData["story_ref"]}"
-        var pic_ref = "${storyData["pic_ref"]}"
-        stories.add(StoryDetails(id, title, story, pic, date, story_ref, pic_ref, false))
+        val id = "${storyData["id"]}"
+        val title = "${storyData["title"]}"
+        val story = "${storyData["story"]}"
+        val pic = "${storyData["pic"]}"
+        val date = "${storyData["date"]}"
+        val storyRef = "${storyData["story_ref"]}"
+        val picRef = "${storyData["pic_ref"]}"
+        stories.add(StoryDetails(id, title, story, pic, date, storyRef, picRef, false))
         adapter
             .notifyDataSetChanged()
 

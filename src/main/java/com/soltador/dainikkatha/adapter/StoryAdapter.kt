@@ -80,7 +80,7 @@ class StoryAdapter(val items: ArrayList<StoryDetails>, val context: Context) : R
         RecyclerView.ViewHolder(rootView) {
 
         inner class StoryClickListener : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // A HashMap is Serializable, so the whole story travels as the single "data"
                 // extra.
                 val info = hashMapOf(
@@ -92,9 +92,9 @@ class StoryAdapter(val items: ArrayList<StoryDetails>, val context: Context) : R
                     "date" to items[adapterPosition].date,
                     "story" to items[adapterPosition].story
                 )
-                val i = Intent(context, StoryRead::class.java)
-                i.putExtra("data", info as Serializable)
-                context.startActivity(i)
+                val intent = Intent(context, StoryRead::class.java)
+                intent.putExtra("data", info as Serializable)
+                context.startActivity(intent)
                 (context as Activity).overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out)
             }
         }
