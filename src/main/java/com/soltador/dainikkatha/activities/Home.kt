@@ -162,8 +162,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                             // An empty result also keeps the previous adapter instead of showing
                             // an empty list.
                             if (storyDetails.isNotEmpty()) {
-                                val linearLayoutManager = LinearLayoutManager(this)
-                                findViewById<RecyclerView>(R.id.rv).layoutManager = linearLayoutManager
+                                findViewById<RecyclerView>(R.id.rv).layoutManager = LinearLayoutManager(this)
                                 adapter = StoryAdapter(storyDetails, this)
                                 findViewById<RecyclerView>(R.id.rv).adapter = adapter
                             }
@@ -204,7 +203,6 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         // If the package can't be found, the version label keeps its layout text.
         try {
             val packageInfo = packageManager.getPackageInfo(packageName, 0)
-            getString(R.string.version, packageInfo.versionName)
             appVersion.actionView.findViewById<AppCompatTextView>(R.id.tv_app_version).text =
                 getString(R.string.version, packageInfo.versionName)
         } catch (e: PackageManager.NameNotFoundException) { }

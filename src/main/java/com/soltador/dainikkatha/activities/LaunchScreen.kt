@@ -202,7 +202,8 @@ class LaunchScreen : AppCompatActivity() {
         Snackbar
             .make(findViewById<CoordinatorLayout>(R.id.cl), message, Snackbar.LENGTH_INDEFINITE)
             .setAction(getString(R.string.retry), RetryListener(this))
-            .also { it.setActionTextColor(Color.parseColor("#13adc4")); it.show() }
+            .setActionTextColor(Color.parseColor("#13adc4"))
+            .show()
     }
 
     private fun hideLottie() {

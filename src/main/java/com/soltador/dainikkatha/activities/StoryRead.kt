@@ -2,6 +2,7 @@ package com.soltador.dainikkatha.activities
 
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.Context
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
@@ -243,8 +244,7 @@ class StoryRead : AppCompatActivity() {
     }
 
     private fun setupRecyclerView() {
-        val rvMan = LinearLayoutManager(this)
-        rv_story_read.setLayoutManager(rvMan)
+        rv_story_read.setLayoutManager(LinearLayoutManager(this))
         adapter = FullStoryAdapter(stories, this)
         rv_story_read.setAdapter(adapter)
         adapter
@@ -268,7 +268,7 @@ class StoryRead : AppCompatActivity() {
             append("https://play.google.com/store/apps/details?id=")
             append(packageName)
         }
-        val clip = getSystemService("clipboard") as ClipboardManager
+        val clip = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clip.setPrimaryClip(ClipData.newPlainText("दैनिक कथा", sb.toString()))
         ToastHelper.showSuccess(this, getString(R.string.copied))
     }

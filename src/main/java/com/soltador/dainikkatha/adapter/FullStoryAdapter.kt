@@ -42,9 +42,7 @@ class FullStoryAdapter(val items: ArrayList<StoryDetails>, val context: Context)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FullStoryHolder {
-        val v = LayoutInflater.from(parent.run {
-            context
-        }).inflate(R.layout.model_story_full, parent, false)
+        val v = LayoutInflater.from(parent.context).inflate(R.layout.model_story_full, parent, false)
 
         // These backgrounds are set only at creation, so a later color change reaches only newly
         // created holders.

@@ -19,7 +19,6 @@ import com.soltador.dainikkatha.model.StoryDetails
 import com.soltador.dainikkatha.util.AttrResolver
 import com.soltador.dainikkatha.util.DateFormatter
 import com.soltador.dainikkatha.util.PreferenceStore
-import java.io.Serializable
 
 class StoryAdapter(val items: ArrayList<StoryDetails>, val context: Context) : RecyclerView.Adapter<StoryAdapter.StoryHolder>() {
 
@@ -48,7 +47,7 @@ class StoryAdapter(val items: ArrayList<StoryDetails>, val context: Context) : R
             // Both branches set visibility, so a recycled holder never keeps the previous story's
             // badge state.
             holder.rootView.findViewById<CardView>(R.id.cv_new).visibility = View.VISIBLE
-        } else if (!items[holder.adapterPosition].isNew) {
+        } else {
             holder.rootView.findViewById<CardView>(R.id.cv_new).visibility = View.GONE
         }
 
@@ -56,11 +55,7 @@ class StoryAdapter(val items: ArrayList<StoryDetails>, val context: Context) : R
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoryHolder {
-        // Inside run the receiver is parent, so this is the parent's context, not the adapter's
-        // context property.
-        val v = LayoutInflater.from(parent.run {
-            context
-        }).inflate(R.layout.model_story, parent, false)
+        val v = LayoutInflater.from(parent.context).inflate(R.layout.model_story, parent, false)
 
         // Colors come from stored strings and are applied only when a holder is created;
         // Color.parseColor throws on anything that isn't a valid color such as "#RRGGBB".
@@ -93,7 +88,7 @@ class StoryAdapter(val items: ArrayList<StoryDetails>, val context: Context) : R
                     "story" to items[adapterPosition].story
                 )
                 val intent = Intent(context, StoryRead::class.java)
-                intent.putExtra("data", info as Serializable)
+                intent.putExtra("data", info)
                 context.startActivity(intent)
                 (context as Activity).overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out)
             }
